@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.quarolin.android.app.ui.fragment.EditorFragment;
+
+/**
+ * Copies every edit of the bottom text field into the meme view's bottom caption. Only
+ * afterTextChanged does any work.
+ */
+public class BottomTextWatcher implements TextWatcher {
+    final EditorFragment fragment;
+
+    public BottomTextWatcher(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        EditorFragment.getMemeView(fragment).setBottomText(editable.toString());
+    }
+}

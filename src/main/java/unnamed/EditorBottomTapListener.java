@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.EditText;
+
+import com.quarolin.android.app.ui.fragment.EditorFragment;
+
+/**
+ * When the state is 2, a tap on the bottom text area focuses the bottom edit text. In any other
+ * state, the tap only switches to state 2.
+ */
+public class EditorBottomTapListener implements TextAreaTapListener {
+    final EditorFragment fragment;
+
+    public EditorBottomTapListener(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTap() {
+        if (EditorFragment.getState(fragment) == 2) {
+            EditorFragment.focusEditText(fragment, (EditText) EditorFragment.getBottomEditText(fragment));
+        } else {
+            EditorFragment.setState(fragment, 2);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.quarolin.android.app.ui.fragment.EditorFragment;
+
+/**
+ * When the keyboard is hidden, the editor returns to state 2.
+ */
+public class EditorHideAction implements HideAction {
+    final EditorFragment fragment;
+
+    public EditorHideAction(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void perform() {
+        EditorFragment.setState(fragment, 2);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.quarolin.android.app.ui.fragment.EditorFragment;
+
+/**
+ * Runnable that reloads the editor's meme view, so it can be posted to a view or thread.
+ */
+public class EditorReloadTask implements Runnable {
+    final EditorFragment fragment;
+
+    public EditorReloadTask(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        EditorFragment.getMemeView(fragment).reload();
+    }
+}

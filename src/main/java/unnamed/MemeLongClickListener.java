@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quarolin.android.app.ui.fragment.MemePickerListViewFragment;
+
+/**
+ * Long press always consumes the event. Only below API 11 does it post an event and check the item
+ * itself.
+ */
+public class MemeLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MemePickerListViewFragment fragment;
+
+    public MemeLongClickListener(MemePickerListViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
+        if (android.os.Build.VERSION.SDK_INT < 11) {
+            // trigger an event
+            MessageBus.getInstance().post(new MemeLongPressEvent());
+            MemePickerListViewFragment.getMemeListView(fragment).setItemChecked(i, true);
+        }
+        return true;
+    }
+}

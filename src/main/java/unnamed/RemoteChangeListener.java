@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quarolin.android.app.ui.fragment.RemoteMemePickerListViewFragment;
+
+/**
+ * Shows new remote data only when the fragment is not paused, still has an activity, and has
+ * loaded memes.
+ */
+public class RemoteChangeListener implements RemoteChangeCallback {
+    final RemoteMemePickerListViewFragment fragment;
+
+    public RemoteChangeListener(RemoteMemePickerListViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged() {
+        // if something happened, need to ingest into adapter.
+        if ((RemoteMemePickerListViewFragment.isPaused(fragment) == false) && (fragment.getActivity() != null)) {
+            if (RemoteMemePickerListViewFragment.getLoadedMemes(fragment) != null) {
+                // The change can arrive on any thread, so showing the memes is pushed to the UI
+                // thread.
+                fragment.getActivity().runOnUiThread(RemoteMemePickerListViewFragment.getLoadTask(fragment));
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.quarolin.android.app.ui.fragment.EditorFragment;
+
+/**
+ * Copies every edit of the top text field into the meme view's top caption. Only afterTextChanged
+ * does any work.
+ */
+public class TopTextWatcher implements TextWatcher {
+    final EditorFragment fragment;
+
+    public TopTextWatcher(EditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        EditorFragment.getMemeView(fragment).setTopText(editable.toString());
+    }
+}
