@@ -18,7 +18,7 @@ public class BitmapUtils {
 	 */
 	@SneakyThrows
 	public static Bitmap loadScaled(
-        Context context, ImageSource src, int width, int height) {
+        Context context, ImageSource src, int width, int height) throws DecodeException {
 
         try {
             BitmapFactory.Options o = BitmapUtils.readBounds(src);

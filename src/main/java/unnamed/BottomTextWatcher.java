@@ -26,6 +26,6 @@ public class BottomTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditorFragment.getMemeView(fragment).setBottomText(editable.toString());
+        EditorFragment.getMemeEditor(fragment).setBottomText(editable.toString());
     }
 }

@@ -5,7 +5,7 @@ import com.quarolin.android.app.ui.fragment.EditorFragment;
 /**
  * When the keyboard is dismissed, the editor returns to state 2.
  */
-public class EditorDismissAction implements DismissAction {
+public class EditorDismissAction implements BackPressedListener {
     final EditorFragment fragment;
 
     public EditorDismissAction(EditorFragment fragment) {
@@ -13,7 +13,7 @@ public class EditorDismissAction implements DismissAction {
     }
 
     @Override
-    public void perform() {
-        EditorFragment.setState(fragment, 2);
+    public void onBackPressed() {
+        EditorFragment.applyMode(fragment, 2);
     }
 }

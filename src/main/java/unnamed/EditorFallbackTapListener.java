@@ -8,7 +8,7 @@ import com.quarolin.android.app.ui.fragment.EditorFragment;
  * Handles taps on the image itself. In state 2 it focuses the edit text in use, or the top one
  * when no edit text is current. In any other state it switches to state 2.
  */
-public class EditorFallbackTapListener implements ImageTapListener {
+public class EditorFallbackTapListener implements EditorTapCallbackAlt {
     final EditorFragment fragment;
 
     public EditorFallbackTapListener(EditorFragment fragment) {
@@ -16,15 +16,15 @@ public class EditorFallbackTapListener implements ImageTapListener {
     }
 
     @Override
-    public void onTap() {
-        if (EditorFragment.getState(fragment) == 2) {
-            if (EditorFragment.getCurrentEditText(fragment) != null) {
-                EditorFragment.focusEditText(fragment, (EditText) EditorFragment.getCurrentEditText(fragment));
+    public void onEmptySpaceClick() {
+        if (EditorFragment.getMode(fragment) == 2) {
+            if (EditorFragment.getCurrentEditor(fragment) != null) {
+                EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getCurrentEditor(fragment));
             } else {
-                EditorFragment.focusEditText(fragment, (EditText) EditorFragment.getTopEditText(fragment));
+                EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getTopEditor(fragment));
             }
         } else {
-            EditorFragment.setState(fragment, 2);
+            EditorFragment.applyMode(fragment, 2);
         }
     }
 }

@@ -21,11 +21,11 @@ public class EditorFocusChangeListener implements View.OnFocusChangeListener {
         // Without the check on both fields, moving focus from top to bottom could briefly set
         // state 2.
         if (b) {
-            EditorFragment.setCurrentEditText(fragment, (KBAwareEditText) view);
-            EditorFragment.setState(fragment, 1);
-        } else if (!EditorFragment.getBottomEditText(fragment).isFocused()
-                && !EditorFragment.getTopEditText(fragment).isFocused()) {
-            EditorFragment.setState(fragment, 2);
+            EditorFragment.setCurrentEditor(fragment, (KBAwareEditText) view);
+            EditorFragment.applyMode(fragment, 1);
+        } else if (!EditorFragment.getBottomEditor(fragment).isFocused()
+                && !EditorFragment.getTopEditor(fragment).isFocused()) {
+            EditorFragment.applyMode(fragment, 2);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.quarolin.android.app.ui.fragment.EditorFragment;
 /**
  * When the keyboard is hidden, the editor returns to state 2.
  */
-public class EditorHideAction implements HideAction {
+public class EditorHideAction implements DonePressedListener {
     final EditorFragment fragment;
 
     public EditorHideAction(EditorFragment fragment) {
@@ -14,6 +14,6 @@ public class EditorHideAction implements HideAction {
 
     @Override
     public void perform() {
-        EditorFragment.setState(fragment, 2);
+        EditorFragment.applyMode(fragment, 2);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
- * Runnable that refreshes the image in the editor's meme view.
+ * Runnable that scrolls the editor's meme view to its bottom, where the bottom caption is.
  */
 public class EditorImageRefreshTask implements Runnable {
     final EditorFragment fragment;
@@ -14,6 +14,6 @@ public class EditorImageRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        EditorFragment.getMemeView(fragment).refreshImage();
+        EditorFragment.getMemeEditor(fragment).scrollToBottom();
     }
 }

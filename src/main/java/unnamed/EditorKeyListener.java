@@ -20,7 +20,7 @@ public class EditorKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_UP)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-            EditorFragment.setState(fragment, 2);
+            EditorFragment.applyMode(fragment, 2);
             return true;
         } else {
             return false;

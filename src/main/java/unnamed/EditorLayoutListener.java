@@ -22,29 +22,29 @@ public class EditorLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public void onGlobalLayout() {
         // Layouts where the view is still 0 wide or tall are skipped, so the setup below never
         // runs with a zero size.
-        if ((EditorFragment.getMemeView(fragment).getWidth() == 0) || (EditorFragment.getMemeView(fragment).getHeight() == 0)) {
+        if ((EditorFragment.getMemeEditor(fragment).getWidth() == 0) || (EditorFragment.getMemeEditor(fragment).getHeight() == 0)) {
             return;
         }
         if (!laidOut) {
             // The watermark is drawn only for memes not already marked as watermarked.
-            EditorFragment.getMemeView(fragment).setShouldDrawWatermark(!EditorFragment.getMeme(fragment).isWatermarked);
+            EditorFragment.getMemeEditor(fragment).setShouldDrawWatermark(!EditorFragment.getMeme(fragment).isWatermarked);
             // set the background
             Meme meme = EditorFragment.getMeme(fragment);
-            EditorFragment.getMemeView(fragment).loadImage(
+            EditorFragment.getMemeEditor(fragment).setImageSource(
                     meme.getInputStreamFactory(),
-                    EditorFragment.getMemeView(fragment).getWidth(),
-                    EditorFragment.getMemeView(fragment).getHeight());
+                    EditorFragment.getMemeEditor(fragment).getWidth(),
+                    EditorFragment.getMemeEditor(fragment).getHeight());
 
             // For example, an image 500 wide gives a minimum text size of 0.6 × 500 / 10 = 30.
-            EditorFragment.getMemeView(fragment).setMinimumTextSize((0.6F * EditorFragment.getMemeView(fragment).getImageWidth()) / 10);
+            EditorFragment.getMemeEditor(fragment).setMinimumTextSize((0.6F * EditorFragment.getMemeEditor(fragment).getImageWidth()) / 10);
             laidOut = true;
         }
-        if ((EditorFragment.getState(fragment) == 1)) {
-            if (EditorFragment.getCurrentEditText(fragment) == EditorFragment.getBottomEditText(fragment)) {
+        if ((EditorFragment.getMode(fragment) == 1)) {
+            if (EditorFragment.getCurrentEditor(fragment) == EditorFragment.getBottomEditor(fragment)) {
                 // Waits 200 ms so the layout settles before focus is requested.
-                EditorFragment.getMemeView(fragment).postDelayed(EditorFragment.getBottomFocusTask(fragment), 200);
-            } else if (EditorFragment.getCurrentEditText(fragment) == EditorFragment.getTopEditText(fragment)) {
-                EditorFragment.getMemeView(fragment).postDelayed(EditorFragment.getTopFocusTask(fragment), 200);
+                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getHideKeyboardRunnable(fragment), 200);
+            } else if (EditorFragment.getCurrentEditor(fragment) == EditorFragment.getTopEditor(fragment)) {
+                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getPreviewRunnable(fragment), 200);
             }
         }
     }

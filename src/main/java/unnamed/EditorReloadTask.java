@@ -3,7 +3,8 @@ package unnamed;
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
- * Runnable that reloads the editor's meme view, so it can be posted to a view or thread.
+ * Runnable that scrolls the editor's meme view to its top, where the top caption is, so it can be
+ * posted to a view or thread.
  */
 public class EditorReloadTask implements Runnable {
     final EditorFragment fragment;
@@ -14,6 +15,6 @@ public class EditorReloadTask implements Runnable {
 
     @Override
     public void run() {
-        EditorFragment.getMemeView(fragment).reload();
+        EditorFragment.getMemeEditor(fragment).scrollToTop();
     }
 }

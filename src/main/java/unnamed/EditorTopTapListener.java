@@ -8,7 +8,7 @@ import com.quarolin.android.app.ui.fragment.EditorFragment;
  * When the state is 2, a tap on the top text area focuses the top edit text. In any other state,
  * the tap only switches to state 2.
  */
-public class EditorTopTapListener implements TextAreaTapListener {
+public class EditorTopTapListener implements EditTextClickListener {
     final EditorFragment fragment;
 
     public EditorTopTapListener(EditorFragment fragment) {
@@ -16,11 +16,11 @@ public class EditorTopTapListener implements TextAreaTapListener {
     }
 
     @Override
-    public void onTap() {
-        if (EditorFragment.getState(fragment) == 2) {
-            EditorFragment.focusEditText(fragment, (EditText) EditorFragment.getTopEditText(fragment));
+    public void onEditTextClick() {
+        if (EditorFragment.getMode(fragment) == 2) {
+            EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getTopEditor(fragment));
         } else {
-            EditorFragment.setState(fragment, 2);
+            EditorFragment.applyMode(fragment, 2);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ExternalSourceImageTask implements Runnable {
         // maxWidth is computed but not passed to the render call.
         int maxWidth = screen.x;
         int maxHeight = screen.y;
-        Bitmap originalBitmap = EditorFragment.getMemeView(fragment).renderBitmap(700, maxHeight * 5);
+        Bitmap originalBitmap = EditorFragment.getMemeEditor(fragment).renderMeme(700, maxHeight * 5);
         if (originalBitmap == null) {
             // A null render means failure. The error toast is run on the UI thread, and that task
             // also closes the dialog.
@@ -35,7 +35,7 @@ public class ExternalSourceImageTask implements Runnable {
             dialog.dismiss();
             Analytics.trackMemeCreated();
             // Posted only after the bitmap is saved, so subscribers receive the saved tag.
-            MessageBus.getInstance().post(new MemeCaptionEvent(fragment, tag));
+            EventBus.getInstance().post(new MemeCaptionEvent(fragment, tag));
         }
     }
 }

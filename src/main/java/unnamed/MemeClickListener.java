@@ -19,7 +19,7 @@ public class MemeClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long id) {
-        long[] checkedItemIds = MemePickerListViewFragment.getMemeListView(fragment).getCheckedItemIds();
+        long[] checkedItemIds = MemePickerListViewFragment.getListView(fragment).getCheckedItemIds();
         if ((checkedItemIds != null) && (checkedItemIds.length > 0)) {
             return;
         }
@@ -28,8 +28,8 @@ public class MemeClickListener implements AdapterView.OnItemClickListener {
             // The meme is recorded in history and picking is finished before the chosen event goes
             // out.
             MemeHistory.getInstance().add(meme);
-            fragment.finishPicking();
-            MessageBus.getInstance().post(new MemeChosenEvent(meme));
+            fragment.onItemClicked(i);
+            EventBus.getInstance().post(new MemeChosenEvent(meme));
         }
     }
 }

@@ -21,8 +21,8 @@ public class MemeLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
         if (android.os.Build.VERSION.SDK_INT < 11) {
             // trigger an event
-            MessageBus.getInstance().post(new MemeLongPressEvent());
-            MemePickerListViewFragment.getMemeListView(fragment).setItemChecked(i, true);
+            EventBus.getInstance().post(new MemeLongPressEvent());
+            MemePickerListViewFragment.getListView(fragment).setItemChecked(i, true);
         }
         return true;
     }

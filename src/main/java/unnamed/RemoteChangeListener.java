@@ -17,10 +17,10 @@ public class RemoteChangeListener implements RemoteChangeCallback {
     public void onChanged() {
         // if something happened, need to ingest into adapter.
         if ((RemoteMemePickerListViewFragment.isPaused(fragment) == false) && (fragment.getActivity() != null)) {
-            if (RemoteMemePickerListViewFragment.getLoadedMemes(fragment) != null) {
+            if (RemoteMemePickerListViewFragment.getMemes(fragment) != null) {
                 // The change can arrive on any thread, so showing the memes is pushed to the UI
                 // thread.
-                fragment.getActivity().runOnUiThread(RemoteMemePickerListViewFragment.getLoadTask(fragment));
+                fragment.getActivity().runOnUiThread(RemoteMemePickerListViewFragment.getReloadMemesRunnable(fragment));
             }
         }
     }

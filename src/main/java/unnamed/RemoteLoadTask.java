@@ -14,6 +14,6 @@ public class RemoteLoadTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.showMemes(RemoteMemePickerListViewFragment.getLoadedMemes(fragment));
+        fragment.setMemes(RemoteMemePickerListViewFragment.getMemes(fragment));
     }
 }

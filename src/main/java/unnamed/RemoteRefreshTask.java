@@ -14,6 +14,6 @@ public class RemoteRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.refresh();
+        fragment.refreshList();
     }
 }

@@ -21,7 +21,7 @@ public class ShareImageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        Bitmap b = BitmapCache.getInstance().getCachedBitmap(ShareFragment.getImageKey(fragment));
+        Bitmap b = BitmapCache.getInstance().getCachedBitmap(ShareFragment.getUri(fragment));
         ShareFragment.getImageView(fragment).setImageBitmap(b);
     }
 }

@@ -26,6 +26,6 @@ public class TopTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditorFragment.getMemeView(fragment).setTopText(editable.toString());
+        EditorFragment.getMemeEditor(fragment).setTopText(editable.toString());
     }
 }

@@ -152,6 +152,20 @@ public class EditorFragment extends BaseFragment
    }
 
    @Override
+   public void onStart()
+   {
+      super.onStart();
+      EventBus.getInstance().register(this);
+   }
+
+   @Override
+   public void onStop()
+   {
+      super.onStop();
+      EventBus.getInstance().unregister(this);
+   }
+
+   @Override
    public boolean onOptionsItemSelected(MenuItem abItem)
    {
       // Every item returns true, so ids not listed here are reported as handled too.

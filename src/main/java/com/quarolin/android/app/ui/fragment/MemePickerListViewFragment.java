@@ -67,6 +67,7 @@ public abstract class MemePickerListViewFragment extends BaseFragment implements
       // Multiple-choice mode lets the list keep several checked rows at once.
       listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
       listView.setOnItemClickListener(new MemeClickListener(this));
+      listView.setOnItemLongClickListener(itemLongClickListener);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       }
@@ -126,6 +127,14 @@ public abstract class MemePickerListViewFragment extends BaseFragment implements
 
    public void scrollToTop() {
       listView.setSelection(0);
+   }
+
+   /**
+    * Stops and restarts the fragment by detaching and attaching it again.
+    */
+   protected void changeViewMode()
+   {
+      getFragmentManager().beginTransaction().detach(this).attach(this).commit();
    }
 
    /* Listeners */

@@ -78,7 +78,7 @@ public class RemoteMemePickerListViewFragment extends MemePickerListViewFragment
       // The receiver is created once and registered on every resume; onPause unregisters it, so
       // the two calls must stay paired.
       if (connectivityReceiver == null) {
-         connectivityReceiver = new ConnectivityReceiver(this, null);
+         connectivityReceiver = new ConnectivityReceiver(this);
       }
 
       IntentFilter filter = new IntentFilter();
@@ -303,7 +303,7 @@ public class RemoteMemePickerListViewFragment extends MemePickerListViewFragment
       // Walks the visible positions from last to first: for example, firstVisibleItem 10 with 5
       // visible preloads 14 down to 10.
       for (int i = firstVisibleItem + visibleItemCount - 1; i >= firstVisibleItem; i--) {
-         preloadMeme(memes[i]);
+         preloadMeme(getMeme(i));
       }
    }
 }

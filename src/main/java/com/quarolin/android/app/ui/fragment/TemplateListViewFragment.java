@@ -19,11 +19,11 @@ public class TemplateListViewFragment extends RemoteMemePickerListViewFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Cache and last-update keys plus category select which template list the parent fragment
+    // Cache and last-update keys plus list name select which template list the parent fragment
     // loads and stores; they must be set before the parent uses them.
-    listCacheKey = "KEY_TEMPLATE_LIST_VIEW";
+    listKey = "KEY_TEMPLATE_LIST_VIEW";
     lastUpdateKey = "KEY_TEMPLATE_LIST_LAST_UPDATE";
-    category = "all";
+    listName = "all";
   }
 
   @Override
@@ -41,12 +41,12 @@ public class TemplateListViewFragment extends RemoteMemePickerListViewFragment {
     if (!suppressStopCheck) {
       String packageName = getActivity().getPackageName();
       try {
-        if (!shouldSkipLaunchCheck()) {
+        if (!isUsingLocalMemes()) {
           int versionCode = getActivity().getPackageManager()
                                          .getPackageInfo(packageName, 0).versionCode;
           // Only a changed version code triggers the write and the density report, so each version
           // is reported at most once per install.
-          if (LocalStorage.getInt2(getActivity(), "KEY_LAUNCH_VERSION") != versionCode) {
+          if (LocalStorage.getInt(getActivity(), "KEY_LAUNCH_VERSION") != versionCode) {
             LocalStorage.putInt(getActivity(), "KEY_LAUNCH_VERSION", versionCode);
             float density = getDensity();
             // A density of exactly 1.0 is never reported.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: the user chose to take the picture with the camera.
+ */
+public class CameraSourceEvent {
+}

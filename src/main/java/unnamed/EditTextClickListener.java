@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a caption of the MemeEditor is tapped.
+ */
+public interface EditTextClickListener {
+    void onEditTextClick();
+}

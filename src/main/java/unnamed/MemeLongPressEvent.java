@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: a meme row was long-pressed.
+ */
+public class MemeLongPressEvent {
+}

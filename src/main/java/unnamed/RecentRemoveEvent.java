@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bus event: recent memes are to be removed.
+ */
+public class RecentRemoveEvent {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.google.gson.Gson;
+
+public class SerializerFactory {
+    public Serializer create() {
+        return new Serializer(new Gson());
+    }
+}
