@@ -121,6 +121,16 @@ public class EditorTest {
         assertEquals("Bad news", field(editor, R.id.topEditor).getText().toString());
         assertEquals("It was Monday", field(editor, R.id.bottomEditor).getText().toString());
         assertEquals("BAD NEWS", caption(editor, 1).getText().toString());
+        int[] image = new int[2];
+        int[] top = new int[2];
+        int[] bottom = new int[2];
+        ((ViewGroup) ((ViewGroup) memeEditor(editor).getChildAt(0)).getChildAt(0)).getChildAt(0).getLocationInWindow(image);
+        caption(editor, 1).getLocationInWindow(top);
+        caption(editor, 2).getLocationInWindow(bottom);
+        int imageHeight = memeEditor(editor).getImageHeight();
+        assertTrue("prefilled captions lie within the image", top[1] >= image[1]
+                && bottom[1] + caption(editor, 2).getHeight() <= image[1] + imageHeight
+                && top[1] + caption(editor, 1).getHeight() < bottom[1]);
 
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));
         ShadowLooper.idleMainLooper();

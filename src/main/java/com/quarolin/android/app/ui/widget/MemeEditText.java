@@ -88,6 +88,7 @@ public class MemeEditText extends EditText {
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
     rebuildLayouts();
+    post(this::requestLayout);
   }
 
   @Override
