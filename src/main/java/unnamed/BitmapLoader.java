@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Stack;
 
 /**
@@ -76,7 +78,10 @@ class BitmapLoader extends Thread {
         op.inJustDecodeBounds = true;
 
         // 1st decode: read dimensions
-        BitmapFactory.decodeStream(src.openStream(), null, op);
+        try (InputStream in = src.openStream()) {
+            BitmapFactory.decodeStream(in, null, op);
+        } catch (IOException e) {
+        }
         int width = op.outWidth;
         int height = op.outHeight;
 
@@ -85,8 +90,11 @@ class BitmapLoader extends Thread {
         // Integer division; a 4000x3000 image into 1000x1000 gives max(4, 3) = 4. A zero target
         // dimension throws ArithmeticException.
         op.inSampleSize = Math.max(width / targetWidth, height / targetHeight);
-        Bitmap sampledBitmap = BitmapFactory.decodeStream(src.openStream(),
-                null, op);
+        Bitmap sampledBitmap = null;
+        try (InputStream in = src.openStream()) {
+            sampledBitmap = BitmapFactory.decodeStream(in, null, op);
+        } catch (IOException e) {
+        }
 
         if (sampledBitmap != null) {
             Matrix m = new Matrix();
@@ -112,8 +120,11 @@ class BitmapLoader extends Thread {
         Handler h = t.handler;
         Bundle bundle = t.extras;
 
-        // Already cached keys are skipped with no message sent to the handler.
+        // Already cached keys are not decoded again; the handler is still told they are loaded.
         if (this.cache.memoryCache.get(key) != null) {
+            if (h != null) {
+                h.sendMessage(this.buildMessage(0, bundle));
+            }
             return;
         }
 
@@ -122,8 +133,10 @@ class BitmapLoader extends Thread {
         // message what: 0 = loaded, 1 = failed
         synchronized (this.cache.memoryCache) {
             bitmap = decodeScaled(t.source, t.targetWidth, t.targetHeight);
-            if ((key == null || bitmap == null) && h != null) {
-                h.sendMessage(this.buildMessage(1, bundle));
+            if (key == null || bitmap == null) {
+                if (h != null) {
+                    h.sendMessage(this.buildMessage(1, bundle));
+                }
                 return;
             }
             this.cache.memoryCache.put(key, bitmap);

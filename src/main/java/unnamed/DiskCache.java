@@ -64,15 +64,15 @@ public class DiskCache {
 			file.delete();
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buff = new byte[1024];
 			int n;
 			while ((n = is.read(buff)) != -1) {
 				out.write(buff, 0, n);
 			}
-			out.close();
 		} catch (Exception e) {
+			// A copy that fails midway leaves no entry, so the partial file is never served.
+			file.delete();
 		}
 	}
 

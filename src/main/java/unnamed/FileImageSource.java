@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,12 +39,15 @@ public class FileImageSource implements ImageSource {
 
     @Override
     public void preload() {
-        this.openStream();
+        // Only the copy into the disk cache is wanted, so the stream is closed at once.
+        try (InputStream stream = this.openStream()) {
+        } catch (IOException e) {
+        }
     }
 
     @Override
     public boolean isCached() {
-        return this.cache.openRead(this.path) != null;
+        return this.cache.contains(this.path);
     }
 
 }

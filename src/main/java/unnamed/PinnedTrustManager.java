@@ -24,9 +24,10 @@ public class PinnedTrustManager implements X509TrustManager {
 			throw new IllegalArgumentException("checkServerTrusted: " + "X509Certificate is empty");
 		}
 
-		// Any key exchange type other than RSA is rejected.
-		if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
-			throw new CertificateException("checkServerTrusted: " + "AuthType is not RSA");
+		// Any key other than RSA is rejected; the auth type names the key exchange (ECDHE_RSA, or a
+		// generic one under TLS 1.3), so it is not compared.
+		if (!(chain[0].getPublicKey() instanceof RSAPublicKey)) {
+			throw new CertificateException("checkServerTrusted: " + "Public key is not RSA");
 		}
 
 		// Hack ahead: BigInteger and toString(). We know a DER encoded Public Key begins

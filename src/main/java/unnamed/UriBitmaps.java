@@ -34,6 +34,7 @@ public class UriBitmaps {
 			options = new Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(stream, null, options);
+			close(stream);
 		}
 
 		return options;
@@ -60,12 +61,12 @@ public class UriBitmaps {
 			options = new Options();
 			options.inSampleSize = sampleSize;
 			bmp = BitmapFactory.decodeStream(stream, null, options);
+			close(stream);
 			Matrix matrix = new Matrix();
 			float orientation = readOrientation(context, uri);
 
-			// Rotation creates a new bitmap; a null decode reaching here throws
-			// NullPointerException.
-			if (orientation != 0) {
+			// Rotation creates a new bitmap; a null decode is returned as it is.
+			if (orientation != 0 && bmp != null) {
 				matrix.preRotate(orientation);
 				bmp = Bitmap.createBitmap(bmp, 0, 0,
 						bmp.getWidth(), bmp.getHeight(), matrix, false);
@@ -104,8 +105,10 @@ public class UriBitmaps {
 			ContentResolver contentResolver = context.getContentResolver();
 			cursor = contentResolver.query(uri, map, null, null, null);
 
-			if (cursor.moveToFirst()) {
-				return cursor.getInt(0);
+			if (cursor != null) {
+				float orientation = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+				cursor.close();
+				return orientation;
 			}
 		} else if (schema.equals("file")) {
 			try {
@@ -120,6 +123,13 @@ public class UriBitmaps {
 		}
 
 		return 0;
+	}
+
+	private static void close(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

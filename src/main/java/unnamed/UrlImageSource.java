@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,7 +39,10 @@ public class UrlImageSource implements ImageSource {
 
 	@Override
 	public void preload() {
-		this.openStream();
+		// Only the copy into the disk cache is wanted, so the stream is closed at once.
+		try (InputStream stream = this.openStream()) {
+		} catch (IOException e) {
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static com.quarolin.android.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** From a chosen meme or picture through the caption editor to the saved image. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,10 @@ public class EditorTest {
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.txt");
+        Files.write(unreadable.toPath(), "not a picture".getBytes());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(unreadable)));
+        assertNull(shadowOf(main).peekNextStartedActivity());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         EditorActivity editor = openEditor(shadowOf(main).getNextStartedActivity());

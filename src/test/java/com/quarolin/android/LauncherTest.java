@@ -3,6 +3,7 @@ package com.quarolin.android;
 import static com.quarolin.android.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,13 +96,15 @@ public class LauncherTest {
     public void remoteListsAreFetchedStoredListedAndPreloaded() throws Exception {
         String all = server.serveList("all", "one", "two");
         String fresh = server.serveList("new", "three");
+        server.cut.add("/img/one.png");
         MainActivity main = launch();
 
         waitFor(() -> names(tab(main, 0)).equals(asList("one", "two")));
         assertEquals(all, LocalStorage.getString(app, TEMPLATES));
         ListView list = MemePickerListViewFragment.getListView(tab(main, 0));
         waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.memeProgress).getVisibility() == View.GONE);
-        assertTrue(((Meme) list.getAdapter().getItem(0)).readyToBeUsed());
+        assertTrue(((Meme) list.getAdapter().getItem(1)).readyToBeUsed());
+        assertFalse("a download broken off is not kept", ((Meme) list.getAdapter().getItem(0)).readyToBeUsed());
 
         select(main, 1);
         waitFor(() -> names(tab(main, 1)).equals(asList("three")));

@@ -46,10 +46,16 @@ public class RulesTest {
     }
 
     @Test
-    public void pinnedTrustManagerRefusesOtherServers() throws Exception {
+    public void pinnedTrustManagerTakesThePinnedKeyUnderAnyKeyExchangeAndRefusesOtherServers() throws Exception {
         PinnedTrustManager manager = new PinnedTrustManager();
         X509Certificate other = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(getClass().getResourceAsStream("/other-rsa.pem"));
+        X509Certificate pinned = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(getClass().getResourceAsStream("/pinned-rsa.pem"));
+
+        manager.checkServerTrusted(new X509Certificate[] { pinned }, "RSA");
+        manager.checkServerTrusted(new X509Certificate[] { pinned }, "ECDHE_RSA");
+        manager.checkServerTrusted(new X509Certificate[] { pinned }, "GENERIC");
 
         assertThrows(IllegalArgumentException.class, () -> manager.checkServerTrusted(null, "RSA"));
         assertThrows(IllegalArgumentException.class, () -> manager.checkServerTrusted(new X509Certificate[0], "RSA"));

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -81,6 +84,23 @@ public class ShareTest {
         screen.findViewById(R.id.ninegagBtn).performClick();
         assertEquals("9GAG is not installed", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.parse("market://details?id=com.ninegag.android.app"), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void previewsAContentUriByItsOwnPathWhenTheResolverHasNoRowOrColumn() throws Exception {
+        share();
+        TestSupport.provide("rowless.test", u -> new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }));
+        TestSupport.provide("columnless.test", u -> {
+            MatrixCursor titles = new MatrixCursor(new String[] { MediaStore.Images.Media.TITLE });
+            titles.addRow(new Object[] { "meme" });
+            return titles;
+        });
+        for (String authority : asList("rowless.test", "columnless.test")) {
+            ShareActivity screen = TestSupport.start(ShareActivity.class,
+                    new Intent().putExtra("uri", "content://" + authority + Uri.parse(uri).getPath()));
+            ImageView preview = (ImageView) screen.findViewById(R.id.previewImage);
+            waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
+        }
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.quarolin.android;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -18,9 +23,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Helpers of the tests: started activities, waiting for background work, a loopback server. */
 public class TestSupport {
@@ -52,9 +59,25 @@ public class TestSupport {
         return Files.readAllBytes(Paths.get("src/main/assets", path));
     }
 
-    /** Answers the bodies set by path, 404 for the others, and counts the requests for lists. */
+    /** Has the content authority answer each query with the cursor that answer makes for its uri. */
+    public static void provide(String authority, Function<Uri, Cursor> answer) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return answer.apply(uri); }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+    }
+
+    /**
+     * Answers the bodies set by path, 404 for the others, breaks off those whose path is in cut
+     * halfway, and counts the requests for lists.
+     */
     public static class Server implements AutoCloseable {
         public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+        public final Set<String> cut = ConcurrentHashMap.newKeySet();
         public final AtomicInteger listRequests = new AtomicInteger();
         private final HttpServer server;
 
@@ -65,6 +88,12 @@ public class TestSupport {
                     listRequests.incrementAndGet();
                 }
                 byte[] body = bodies.get(exchange.getRequestURI().getPath());
+                if (cut.contains(exchange.getRequestURI().getPath())) {
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(body, 0, body.length / 2);
+                    exchange.getResponseBody().flush();
+                    throw new IOException("connection broken off");
+                }
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {
                     exchange.getResponseBody().write(body);

@@ -105,6 +105,11 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 
       Uri picture = requestCode == REQUEST_GALLERY ? data.getData() : Uri.fromFile(getCameraFile());
       Bitmap b = UriBitmaps.loadSampled(this, picture, ScreenUtils.getScreenSize(this).x);
+
+      if (b == null) {
+         return;
+      }
+
       File out = new File(StorageDirs.getStorageDir(this, "pictures"), "picture_" + System.currentTimeMillis() + ".jpg");
 
       try {

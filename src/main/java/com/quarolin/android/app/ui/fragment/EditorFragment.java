@@ -32,8 +32,8 @@ import com.quarolin.android.app.ui.widget.KBAwareEditText;
 import com.quarolin.android.app.ui.widget.MemeEditor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import unnamed.EditorBottomTapListener;
@@ -347,22 +347,22 @@ public class EditorFragment extends BaseFragment
       // Builds a name from a random number and the meme_share_name format, retrying until no file
       // with that name exists in the save folder.
       do {
-         maxHashId = rand.nextInt(maxHashId);
-         imageName = String.format(getString(R.string.meme_share_name), maxHashId);
+         imageName = String.format(getString(R.string.meme_share_name), rand.nextInt(maxHashId));
          out = new File(getSaveDirectory(), imageName + ".jpg");
       } while (out.exists());
 
       String fileUri = "";
 
       try {
-         // If the file can't be opened, the catch below skips the media scan and leaves fileUri at
+         // If the file can't be written, the catch below skips the media scan and leaves fileUri at
          // its initial value, which is then returned.
          FileOutputStream os = new FileOutputStream(out);
          b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+         os.close();
          broadcastMediaScan(getActivity(), out.getAbsolutePath());
          // The result is the file URI as a string, not a filesystem path.
          fileUri = Uri.fromFile(out).toString();
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
          ;
       }
 

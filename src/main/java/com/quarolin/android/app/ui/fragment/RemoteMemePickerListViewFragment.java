@@ -170,6 +170,7 @@ public class RemoteMemePickerListViewFragment extends MemePickerListViewFragment
          // as one token; an empty asset gives an empty string.
          Scanner s = new Scanner(is).useDelimiter("\\A");
          String json = s.hasNext() ? s.next() : "";
+         s.close();
          localMemes = (Meme[]) ObjectStore.get(json, Meme[].class);
 
          for (Meme m : localMemes) {

@@ -226,18 +226,20 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener
    public String getPathFromUri(Uri contentUri)
    {
       String[] proj = { MediaStore.Video.Media.DATA };
-      // Looks up the DATA column for the URI; when the resolver returns no cursor, the URI's own
-      // path is used instead.
+      // Looks up the DATA column for the URI; when the resolver returns no cursor, no row or no such
+      // column, the URI's own path is used instead.
       Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
 
       if (cursor == null) {
          return contentUri.getPath();
       }
 
-      int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-      cursor.moveToFirst();
+      int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+      String path = contentUri.getPath();
 
-      String path = cursor.getString(columnIndex);
+      if (columnIndex >= 0 && cursor.moveToFirst()) {
+         path = cursor.getString(columnIndex);
+      }
       cursor.close();
       return path;
    }

@@ -100,10 +100,9 @@ public class MemeEditText extends EditText {
       rebuildLayouts();
     }
 
-    // Width comes from the stroke layout, which is at least as wide as the fill; the height adds
-    // line height times line count to the layout's own height.
-    setMeasuredDimension(strokeLayout.getWidth(), (strokeLayout.getLineCount() * getLineHeight()
-                                                   + getCompoundPaddingTop()
+    // Width comes from the stroke layout, which is at least as wide as the fill; the height is the
+    // layout's own height with the padding.
+    setMeasuredDimension(strokeLayout.getWidth(), (getCompoundPaddingTop()
                                                    + getCompoundPaddingBottom() + strokeLayout.getLineTop(strokeLayout.getLineCount())));
   }
 

@@ -18,6 +18,9 @@ import android.widget.ScrollView;
 
 import com.quarolin.android.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import unnamed.Analytics;
 import unnamed.EditTextClickListener;
 import unnamed.EditorTapCallbackAlt;
@@ -188,6 +191,7 @@ public class MemeEditor extends ScrollView implements View.OnClickListener, View
    */
   public void setImageSource(ImageSource source, int h, int w) {
     imageSource = source;
+    image = null;
     try {
       // Load and scale errors are only logged; image may end up null and the view then shows
       // nothing.
@@ -263,7 +267,11 @@ public class MemeEditor extends ScrollView implements View.OnClickListener, View
 
         if (shouldDrawWatermark) {
           // Watermark is placed at the bottom-right corner, inset by the padding dimensions.
-          Bitmap watermark = BitmapFactory.decodeStream(new AssetImageSource("watermark.png").openStream());
+          Bitmap watermark = null;
+          try (InputStream in = new AssetImageSource("watermark.png").openStream()) {
+            watermark = BitmapFactory.decodeStream(in);
+          } catch (IOException e) {
+          }
           Resources resources = getResources();
           int paddingRight = (int) resources.getDimension(R.dimen.watermark_padding_right);
           int paddingBottom = (int) resources.getDimension(R.dimen.watermark_padding_bottom);
