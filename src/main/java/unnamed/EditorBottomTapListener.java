@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.EditText;
-
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
@@ -18,7 +16,7 @@ public class EditorBottomTapListener implements EditTextClickListener {
     @Override
     public void onEditTextClick() {
         if (EditorFragment.getMode(fragment) == 2) {
-            EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getBottomEditor(fragment));
+            EditorFragment.showKeyboard(fragment, EditorFragment.getBottomEditor(fragment));
         } else {
             EditorFragment.applyMode(fragment, 2);
         }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.EditText;
-
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
@@ -19,9 +17,9 @@ public class EditorFallbackTapListener implements EditorTapCallbackAlt {
     public void onEmptySpaceClick() {
         if (EditorFragment.getMode(fragment) == 2) {
             if (EditorFragment.getCurrentEditor(fragment) != null) {
-                EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getCurrentEditor(fragment));
+                EditorFragment.showKeyboard(fragment, EditorFragment.getCurrentEditor(fragment));
             } else {
-                EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getTopEditor(fragment));
+                EditorFragment.showKeyboard(fragment, EditorFragment.getTopEditor(fragment));
             }
         } else {
             EditorFragment.applyMode(fragment, 2);

@@ -17,10 +17,10 @@ public class EditorFocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Without the check on both fields, moving focus from top to bottom could briefly set
         // state 2.
-        if (b) {
+        if (hasFocus) {
             EditorFragment.setCurrentEditor(fragment, (KBAwareEditText) view);
             EditorFragment.applyMode(fragment, 1);
         } else if (!EditorFragment.getBottomEditor(fragment).isFocused()

@@ -39,12 +39,12 @@ public class EditorLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             EditorFragment.getMemeEditor(fragment).setMinimumTextSize((0.6F * EditorFragment.getMemeEditor(fragment).getImageWidth()) / 10);
             laidOut = true;
         }
-        if ((EditorFragment.getMode(fragment) == 1)) {
+        if (EditorFragment.getMode(fragment) == 1) {
             if (EditorFragment.getCurrentEditor(fragment) == EditorFragment.getBottomEditor(fragment)) {
-                // Waits 200 ms so the layout settles before focus is requested.
-                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getHideKeyboardRunnable(fragment), 200);
+                // Waits 200 ms so the layout settles before the caption is scrolled into view.
+                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getScrollToBottomRunnable(fragment), 200);
             } else if (EditorFragment.getCurrentEditor(fragment) == EditorFragment.getTopEditor(fragment)) {
-                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getPreviewRunnable(fragment), 200);
+                EditorFragment.getMemeEditor(fragment).postDelayed(EditorFragment.getScrollToTopRunnable(fragment), 200);
             }
         }
     }

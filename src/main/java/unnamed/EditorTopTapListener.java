@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.widget.EditText;
-
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
@@ -18,7 +16,7 @@ public class EditorTopTapListener implements EditTextClickListener {
     @Override
     public void onEditTextClick() {
         if (EditorFragment.getMode(fragment) == 2) {
-            EditorFragment.showKeyboard(fragment, (EditText) EditorFragment.getTopEditor(fragment));
+            EditorFragment.showKeyboard(fragment, EditorFragment.getTopEditor(fragment));
         } else {
             EditorFragment.applyMode(fragment, 2);
         }

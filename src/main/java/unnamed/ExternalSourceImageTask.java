@@ -22,8 +22,6 @@ public class ExternalSourceImageTask implements Runnable {
     @Override
     public void run() {
         Point screen = ScreenUtils.getScreenSize(fragment.getActivity());
-        // maxWidth is computed but not passed to the render call.
-        int maxWidth = screen.x;
         int maxHeight = screen.y;
         Bitmap originalBitmap = EditorFragment.getMemeEditor(fragment).renderMeme(700, maxHeight * 5);
         if (originalBitmap == null) {

@@ -74,8 +74,8 @@ public class EditorFragment extends BaseFragment
     * Built once per fragment and handed out by the static getters, so helpers always get the same
     * instance.
     */
-   private Runnable previewRunnable = new EditorReloadTask(this);
-   private Runnable hideKeyboardRunnable = new EditorImageRefreshTask(this);
+   private Runnable scrollToTopRunnable = new EditorReloadTask(this);
+   private Runnable scrollToBottomRunnable = new EditorImageRefreshTask(this);
 
    /* Accessors used by the helper classes */
 
@@ -130,14 +130,14 @@ public class EditorFragment extends BaseFragment
       return fragment.currentEditor;
    }
 
-   public static Runnable getPreviewRunnable(EditorFragment fragment)
+   public static Runnable getScrollToTopRunnable(EditorFragment fragment)
    {
-      return fragment.previewRunnable;
+      return fragment.scrollToTopRunnable;
    }
 
-   public static Runnable getHideKeyboardRunnable(EditorFragment fragment)
+   public static Runnable getScrollToBottomRunnable(EditorFragment fragment)
    {
-      return fragment.hideKeyboardRunnable;
+      return fragment.scrollToBottomRunnable;
    }
 
    /* Public methods */
@@ -240,10 +240,10 @@ public class EditorFragment extends BaseFragment
       topEditor.setOnFocusChangeListener(focusListener);
       bottomEditor.setOnFocusChangeListener(focusListener);
 
-      EditorDismissAction dismisssAction = new EditorDismissAction(this);
+      EditorDismissAction dismissAction = new EditorDismissAction(this);
       EditorHideAction hideAction = new EditorHideAction(this);
-      topEditor.setBackPressedListener(dismisssAction);
-      bottomEditor.setBackPressedListener(dismisssAction);
+      topEditor.setBackPressedListener(dismissAction);
+      bottomEditor.setBackPressedListener(dismissAction);
 
       topEditor.setDonePressedListener(hideAction);
       bottomEditor.setDonePressedListener(hideAction);
@@ -340,7 +340,6 @@ public class EditorFragment extends BaseFragment
    {
       Random rand = new Random();
       int maxHashId = 10000;
-      getString(R.string.meme_share_desc);
       String imageName = "";
       File out = null;
 
@@ -363,7 +362,6 @@ public class EditorFragment extends BaseFragment
          // The result is the file URI as a string, not a filesystem path.
          fileUri = Uri.fromFile(out).toString();
       } catch (IOException e) {
-         ;
       }
 
       return fileUri;

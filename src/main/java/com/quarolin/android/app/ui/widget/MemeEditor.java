@@ -189,14 +189,14 @@ public class MemeEditor extends ScrollView implements View.OnClickListener, View
   /**
    * Wrap bitmap with a mutable bitmap.
    */
-  public void setImageSource(ImageSource source, int h, int w) {
+  public void setImageSource(ImageSource source, int width, int height) {
     imageSource = source;
     image = null;
     try {
       // Load and scale errors are only logged; image may end up null and the view then shows
       // nothing.
-      image = BitmapUtils.loadScaled(getContext(), source, h, w);
-      image = BitmapUtils.scaleToFit(image, h, w);
+      image = BitmapUtils.loadScaled(getContext(), source, width, height);
+      image = BitmapUtils.scaleToFit(image, width, height);
       if (null != image) {
         image = BitmapUtils.toMutable(image);
         if (null == image) {
