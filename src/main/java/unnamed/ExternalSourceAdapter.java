@@ -25,29 +25,28 @@ public class ExternalSourceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Must match the length of labelIds, or getView would index past the end of the array.
-        return 2;
+        return labelIds.length;
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // There are no item objects, so callers go by position.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = li.inflate(R.layout.fragment_dialog_external_source_item, null);
         }
         TextView txt = (TextView) convertView.findViewById(R.id.text);
-        txt.setText(viewGroup.getContext().getString(labelIds[i]));
+        txt.setText(viewGroup.getContext().getString(labelIds[position]));
         return convertView;
     }
 }

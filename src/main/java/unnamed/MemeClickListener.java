@@ -18,17 +18,17 @@ public class MemeClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         long[] checkedItemIds = MemePickerListViewFragment.getListView(fragment).getCheckedItemIds();
         if ((checkedItemIds != null) && (checkedItemIds.length > 0)) {
             return;
         }
-        Meme meme = fragment.getMeme(i);
+        Meme meme = fragment.getMeme(position);
         if (meme.readyToBeUsed()) {
             // The meme is recorded in history and picking is finished before the chosen event goes
             // out.
             MemeHistory.getInstance().add(meme);
-            fragment.onItemClicked(i);
+            fragment.onItemClicked(position);
             EventBus.getInstance().post(new MemeChosenEvent(meme));
         }
     }

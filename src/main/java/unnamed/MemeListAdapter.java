@@ -81,19 +81,19 @@ public class MemeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // The position indexes the filtered array, not the full one.
-        return filteredMemes[i];
+        return filteredMemes[position];
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every item has id 0.
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         MemeViewHolder holder;
         // Recycled rows already carry their holder as a tag, so the lookups below run only once
         // per inflated view.
@@ -112,7 +112,7 @@ public class MemeListAdapter extends BaseAdapter {
         ((CheckableRelativeLayout) convertView).setCheckable(checkable);
 
         // handle view decision if it's ready or otherwise
-        Meme meme = (Meme) getItem(i);
+        Meme meme = (Meme) getItem(position);
         holder.nameView.setText(meme.name);
         // Memes that are not ready show a progress bar and a disabled name in place of the
         // thumbnail.

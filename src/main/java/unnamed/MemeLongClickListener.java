@@ -18,11 +18,11 @@ public class MemeLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // trigger an event
             EventBus.getInstance().post(new MemeLongPressEvent());
-            MemePickerListViewFragment.getListView(fragment).setItemChecked(i, true);
+            MemePickerListViewFragment.getListView(fragment).setItemChecked(position, true);
         }
         return true;
     }

@@ -16,7 +16,7 @@ public class RemoteChangeListener implements RemoteChangeCallback {
     @Override
     public void onChanged() {
         // if something happened, need to ingest into adapter.
-        if ((RemoteMemePickerListViewFragment.isPaused(fragment) == false) && (fragment.getActivity() != null)) {
+        if (!RemoteMemePickerListViewFragment.isPaused(fragment) && (fragment.getActivity() != null)) {
             if (RemoteMemePickerListViewFragment.getMemes(fragment) != null) {
                 // The change can arrive on any thread, so showing the memes is pushed to the UI
                 // thread.

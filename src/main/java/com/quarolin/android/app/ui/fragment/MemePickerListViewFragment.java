@@ -6,7 +6,6 @@
  */
 package com.quarolin.android.app.ui.fragment;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +67,6 @@ public abstract class MemePickerListViewFragment extends BaseFragment implements
       listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
       listView.setOnItemClickListener(new MemeClickListener(this));
       listView.setOnItemLongClickListener(itemLongClickListener);
-
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      }
    }
 
    public void setMemes(Meme memes[])

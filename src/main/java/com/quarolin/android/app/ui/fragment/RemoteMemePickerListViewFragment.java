@@ -178,7 +178,6 @@ public class RemoteMemePickerListViewFragment extends MemePickerListViewFragment
             m.isWatermarked = true;
          }
       } catch (IOException e) {
-         ;
       }
 
       // After an IOException the array is still null, so an empty list is shown instead.
@@ -257,8 +256,6 @@ public class RemoteMemePickerListViewFragment extends MemePickerListViewFragment
             setMemesAndRefresh(list.data);
          }
       }
-
-      return;
    }
 
    /* Listeners */
