@@ -31,17 +31,17 @@ public class BitmapCache {
     }
 
     public Bitmap getCachedBitmap(String key) {
-        return (Bitmap) memoryCache.get(key);
+        return memoryCache.get(key);
     }
 
     /**
      * Returns the cached bitmap, or null after queuing a load. Callers must deal with null and
      * wait for the handler to be notified.
      */
-    public Bitmap loadBitmap(ImageSource f, String key, Handler handler, Bundle extra, int maxWidth, int maxHeight) {
-        Bitmap bitmap = (Bitmap) memoryCache.get(key);
+    public Bitmap loadBitmap(ImageSource source, String key, Handler handler, Bundle extra, int maxWidth, int maxHeight) {
+        Bitmap bitmap = memoryCache.get(key);
         if (bitmap == null) {
-            BitmapLoadTask loadTask = new BitmapLoadTask(this, f, key, handler, extra, maxWidth, maxHeight);
+            BitmapLoadTask loadTask = new BitmapLoadTask(this, source, key, handler, extra, maxWidth, maxHeight);
             loader.enqueue(loadTask);
         }
         return bitmap;

@@ -12,9 +12,9 @@ public class ComponentIntents {
 
     static {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        if (currentApiVersion >= 15) {
+        if (currentApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             factory = new IntentStrategyIcs();
-        } else if (currentApiVersion >= 11) {
+        } else if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
             factory = new IntentStrategyHoneycomb();
         } else {
             factory = new IntentStrategyLegacy();

@@ -107,9 +107,8 @@ public class EventReporter {
 	}
 
 	private long freeMemoryKb() {
-		long freeSize = 0L;
 		// Free heap of the current runtime only, not free device memory.
-		freeSize = Runtime.getRuntime().freeMemory();
+		long freeSize = Runtime.getRuntime().freeMemory();
 
 		return freeSize / 1024;
 	}

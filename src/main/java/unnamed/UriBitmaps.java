@@ -97,20 +97,19 @@ public class UriBitmaps {
 	 * 0.
 	 */
 	public static float readOrientation(Context context, Uri uri) {
-		String schema = uri.getScheme();
+		String scheme = uri.getScheme();
 
-		if (schema.equals("content")) {
-			Cursor cursor = null;
-			String[] map = { Images.ImageColumns.ORIENTATION };
+		if (scheme.equals("content")) {
+			String[] projection = { Images.ImageColumns.ORIENTATION };
 			ContentResolver contentResolver = context.getContentResolver();
-			cursor = contentResolver.query(uri, map, null, null, null);
+			Cursor cursor = contentResolver.query(uri, projection, null, null, null);
 
 			if (cursor != null) {
 				float orientation = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 				cursor.close();
 				return orientation;
 			}
-		} else if (schema.equals("file")) {
+		} else if (scheme.equals("file")) {
 			try {
 				String file = uri.getPath();
 				ExifInterface exif = new ExifInterface(file);

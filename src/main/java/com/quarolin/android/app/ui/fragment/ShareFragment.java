@@ -225,7 +225,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener
    /* Get the real path from the URI */
    public String getPathFromUri(Uri contentUri)
    {
-      String[] proj = { MediaStore.Video.Media.DATA };
+      String[] proj = { MediaStore.Images.Media.DATA };
       // Looks up the DATA column for the URI; when the resolver returns no cursor, no row or no such
       // column, the URI's own path is used instead.
       Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
@@ -234,7 +234,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener
          return contentUri.getPath();
       }
 
-      int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+      int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
       String path = contentUri.getPath();
 
       if (columnIndex >= 0 && cursor.moveToFirst()) {
