@@ -2,15 +2,16 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
+import android.util.LruCache;
 
-public class BitmapSizeCache extends LruMemoryCache<String, Bitmap> { 
+public class BitmapSizeCache extends LruCache<String, Bitmap> { 
 
 	public BitmapSizeCache(int maxSize) {
 		super(maxSize);
 	}
 
 	@Override
-	protected int entrySize(String key, Bitmap value) {
+	protected int sizeOf(String key, Bitmap value) {
 		// Entry size in kilobytes, e.g. 100x100 ARGB_8888 is 40000 bytes, giving 39.
 		return (value.getWidth() * value.getHeight() * bytesPerPixel(value)) / 1024;
 	}
