@@ -29,11 +29,11 @@ public class ExternalSourceImageTask implements Runnable {
             // also closes the dialog.
             fragment.runOnUiThread(new ImageErrorToastTask(this));
         } else {
-            String tag = EditorFragment.saveBitmap(fragment, originalBitmap);
+            String uri = EditorFragment.saveBitmap(fragment, originalBitmap);
             dialog.dismiss();
             Analytics.trackMemeCreated();
-            // Posted only after the bitmap is saved, so subscribers receive the saved tag.
-            EventBus.getInstance().post(new MemeCaptionEvent(fragment, tag));
+            // Posted only after the bitmap is saved, so subscribers receive the saved file's URI.
+            EventBus.getInstance().post(new MemeCaptionEvent(fragment, uri));
         }
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 import com.quarolin.android.app.ui.fragment.EditorFragment;
 
 /**
- * Bus event that carries the saved image tag, as its caption, together with the editor that
+ * Bus event that carries the saved image's file URI together with the editor that
  * produced it.
  */
 public class MemeCaptionEvent {
     final EditorFragment editor;
 
-    public MemeCaptionEvent(EditorFragment editor, String caption) {
+    public MemeCaptionEvent(EditorFragment editor, String uri) {
         this.editor = editor;
-        this.caption = caption;
+        this.uri = uri;
     }
 
-    public String caption;
+    public String uri;
 }

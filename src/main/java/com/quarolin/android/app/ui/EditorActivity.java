@@ -56,7 +56,7 @@ public class EditorActivity extends BaseActivity
    public void onMemeSaved(MemeCaptionEvent event)
    {
       Intent share = new Intent(this, ShareActivity.class);
-      share.putExtra("uri", event.caption);
+      share.putExtra("uri", event.uri);
       startActivity(share);
    }
 }
